@@ -1,0 +1,14 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the service SDK of that name, which is not rebuilt: it logs its start.
+ */
+public final class AudienceNetworkAds {
+
+    public static void initialize(Context context) {
+        Log.i("AudienceNetworkAds", "initialize");
+    }
+}
