@@ -127,9 +127,9 @@ public abstract class BaseAdsActivity extends BaseActivity {
 			switch (task) {
 				case TASK__NO_ADS_REWARDED_VIDEO:
 					switch (msg.what) {
-						// Only msg.what == -3 plays the rewarded video. Every other result of the
-						// confirmation dialog is ignored.
-						case -3:
+						// Only OK (DialogInterface.BUTTON_POSITIVE, -1) plays the rewarded video.
+						// Every other result of the confirmation dialog is ignored.
+						case -1:
 							if (isRewardedVideoAdLoaded()) showRewardedVideoAd();
 							break;
 					}
