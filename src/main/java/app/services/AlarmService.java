@@ -54,14 +54,10 @@ public final class AlarmService extends Service {
         return null;
     }
 
-    public static final class IntentBuilder {
-
-        private final Context context;
-        private final Intent intent;
+    public static final class IntentBuilder extends ServiceIntentBuilder {
 
         private IntentBuilder(Context context, String action) {
-            this.context = context;
-            intent = new Intent(action, null, context, AlarmService.class);
+            super(context, AlarmService.class, action, null);
         }
 
         public static IntentBuilder newAlarm(Context context) {
@@ -90,14 +86,6 @@ public final class AlarmService extends Service {
         public IntentBuilder setPlayerServiceIntent(Intent playerServiceIntent) {
             intent.putExtra(AlarmActivity.EXTRA_PLAYER_SERVICE_INTENT, playerServiceIntent);
             return this;
-        }
-
-        public Intent build() {
-            return intent;
-        }
-
-        public void start() {
-            context.startService(intent);
         }
     }
 }

@@ -38,14 +38,10 @@ public final class JobService extends IntentService {
         }
     }
 
-    public static final class IntentBuilder {
-
-        private final Context context;
-        private final Intent intent;
+    public static final class IntentBuilder extends ServiceIntentBuilder {
 
         private IntentBuilder(Context context, String action, Uri data) {
-            this.context = context;
-            intent = new Intent(action, data, context, JobService.class);
+            super(context, JobService.class, action, data);
         }
 
         /**
@@ -61,10 +57,6 @@ public final class JobService extends IntentService {
 
         public PendingIntent buildPendingIntent(int requestCode, int flags) {
             return PendingIntent.getService(context, requestCode, intent, flags);
-        }
-
-        public void start() {
-            context.startService(intent);
         }
     }
 }

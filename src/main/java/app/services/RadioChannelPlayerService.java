@@ -94,14 +94,10 @@ public final class RadioChannelPlayerService extends Service {
         return null;
     }
 
-    public static final class IntentBuilder {
-
-        private final Context context;
-        private final Intent intent;
+    public static final class IntentBuilder extends ServiceIntentBuilder {
 
         private IntentBuilder(Context context, String action) {
-            this.context = context;
-            intent = new Intent(action, null, context, RadioChannelPlayerService.class);
+            super(context, RadioChannelPlayerService.class, action, null);
         }
 
         public static IntentBuilder newPlayer(Context context, String streamUrl) {
@@ -119,14 +115,6 @@ public final class RadioChannelPlayerService extends Service {
 
         public static IntentBuilder newPauser(Context context) {
             return new IntentBuilder(context, ACTION_PAUSE);
-        }
-
-        public Intent build() {
-            return intent;
-        }
-
-        public void start() {
-            context.startService(intent);
         }
     }
 }

@@ -27,10 +27,10 @@ public abstract class AdView {
     }
 
     public void loadAd() {
-        Placeholder.post(() -> {
+        FullScreenAd.post(() -> {
             if (destroyed) return;
             if (isNoFill()) {
-                if (listener != null) listener.onFailedToLoad(Placeholder.ERROR_CODE_NO_FILL);
+                if (listener != null) listener.onFailedToLoad(FullScreenAd.ERROR_CODE_NO_FILL);
                 return;
             }
             view = newView();

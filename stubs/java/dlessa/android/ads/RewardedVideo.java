@@ -1,57 +1,25 @@
 package dlessa.android.ads;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 /**
- * Stand-in for the maker's ad wrappers (not served): a rewarded video, whose load succeeds unless
- * its network gives no fill; it shows as a plain dialog, and closing that dialog ends a watched
- * video, which earns the reward.
+ * Stand-in for the maker's ad wrappers (not served): a rewarded video, whose placeholder counts as
+ * watched once its dialog closes, which earns the reward.
  */
-public abstract class RewardedVideo {
+public abstract class RewardedVideo extends FullScreenAd {
 
-    private final Activity activity;
-    private final String name;
     private RewardedVideoEventListener listener;
-    private boolean loaded = false, destroyed = false;
-    private Dialog dialog;
 
     protected RewardedVideo(Activity activity, String name) {
-        this.activity = activity;
-        this.name = name;
+        super(activity, name);
     }
-
-    protected abstract boolean isNoFill();
 
     public void setEventListener(RewardedVideoEventListener listener) {
         this.listener = listener;
     }
 
     public void loadAd() {
-        Placeholder.post(() -> {
-            if (destroyed || listener == null) return;
-            loaded = !isNoFill();
-            if (loaded) listener.onLoaded();
-            else listener.onFailedToLoad(Placeholder.ERROR_CODE_NO_FILL);
-        });
-    }
-
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    public void show() {
-        loaded = false;
-        dialog = Placeholder.show(activity, name, () -> {
-            if (listener == null || destroyed) return;
-            listener.onCompleted();
-            listener.onRewarded(name);
-            if (listener != null) listener.onClosed();
-        });
-        if (listener != null) {
-            listener.onOpened();
-            listener.onStarted();
-        }
+        load();
     }
 
     public void pause() {
@@ -60,9 +28,25 @@ public abstract class RewardedVideo {
     public void resume() {
     }
 
-    public void destroy() {
-        destroyed = true;
-        loaded = false;
-        if (dialog != null) dialog.dismiss();
+    @Override
+    void onLoadEnded(boolean loaded) {
+        if (listener == null) return;
+        if (loaded) listener.onLoaded();
+        else listener.onFailedToLoad(ERROR_CODE_NO_FILL);
+    }
+
+    @Override
+    void onOpened() {
+        if (listener == null) return;
+        listener.onOpened();
+        listener.onStarted();
+    }
+
+    @Override
+    void onClosed(String name) {
+        if (listener == null) return;
+        listener.onCompleted();
+        listener.onRewarded(name);
+        if (listener != null) listener.onClosed();
     }
 }
