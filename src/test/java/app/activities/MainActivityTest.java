@@ -138,7 +138,8 @@ public class MainActivityTest {
         final ListView list = start().findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(0, list.getCount());
-        assertTrue(ShadowLog.getLogsForTag(BuildConfig.TAG).get(0).msg.startsWith("RadioChannelsFragment: "));
+        assertTrue(ShadowLog.getLogsForTag(BuildConfig.TAG).stream()
+                .anyMatch(item -> item.msg.startsWith("RadioChannelsFragment: ") && item.throwable != null));
     }
 
     public static final class BackHandler extends Fad7 {
