@@ -45,8 +45,7 @@ public final class RadioChannelPlayerService extends Service {
             if (url != null && prefs().getBoolean(PLAYING, false) && (player == null || !player.isPlaying()))
                 play(url);
         } else if (ACTION_PAUSE.equals(action)) {
-            release();
-            prefs().edit().putBoolean(PLAYING, false).apply();
+            stop();
         }
         return START_NOT_STICKY;
     }
@@ -71,9 +70,16 @@ public final class RadioChannelPlayerService extends Service {
 
     private void fail(Exception e) {
         go.e(e);
+        stop();
+        ToastsService.startToShowShortToast(this, R.string.msg__unknown_error_try_again);
+    }
+
+    /**
+     * Stops the sound and remembers that nothing is playing.
+     */
+    private void stop() {
         release();
         prefs().edit().putBoolean(PLAYING, false).apply();
-        ToastsService.startToShowShortToast(this, R.string.msg__unknown_error_try_again);
     }
 
     private void release() {

@@ -14,12 +14,10 @@ import dlessa.android.ads.AdView;
  */
 public final class NativeAdView extends AdView {
 
-    private final Context context;
     private final int layoutId;
 
     public NativeAdView(Context context, ConsentStatus consentStatus, int layoutId) {
-        super("AdMob native ad (" + consentStatus + ")");
-        this.context = context;
+        super(context, "AdMob native ad (" + consentStatus + ")");
         this.layoutId = layoutId;
     }
 

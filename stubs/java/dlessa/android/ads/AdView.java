@@ -1,5 +1,6 @@
 package dlessa.android.ads;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,12 +10,14 @@ import android.widget.TextView;
  */
 public abstract class AdView {
 
+    protected final Context context;
     private final String headline;
     private AdViewEventListener listener;
     private TextView view;
     private boolean destroyed = false;
 
-    protected AdView(String headline) {
+    protected AdView(Context context, String headline) {
+        this.context = context;
         this.headline = headline;
     }
 

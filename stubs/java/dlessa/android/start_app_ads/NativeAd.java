@@ -12,11 +12,8 @@ public final class NativeAd extends AdView {
 
     public enum Layout {BIG}
 
-    private final Context context;
-
     public NativeAd(Context context, Layout layout) {
-        super("StartApp native ad");
-        this.context = context;
+        super(context, "StartApp native ad");
     }
 
     @Override
