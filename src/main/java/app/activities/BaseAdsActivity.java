@@ -539,6 +539,7 @@ public abstract class BaseAdsActivity extends BaseActivity {
 		{
 			final ContextWrapper context = new ContextWrapper(getContext());
 			context.getTheme().applyStyle(R.style.AlertDialogTheme, true);
+			destroyNativeAdsForNativeAdFragment();
 			nativeAdViewForNativeAdFragment = new NativeAd(
 					context,
 					NativeAd.Layout.BIG
@@ -670,8 +671,11 @@ public abstract class BaseAdsActivity extends BaseActivity {
 			final String unitId = AdMob.getRewardedVideoAdUnitId(this);
 			if (unitId != null) {
 				// The old ad's listener is detached, so its later callbacks cannot reward the user
-				// or reload the ad.
-				if (rewardedVideoAd != null) rewardedVideoAd.setEventListener(null);
+				// or reload the ad, and the old ad is destroyed.
+				if (rewardedVideoAd != null) {
+					rewardedVideoAd.setEventListener(null);
+					rewardedVideoAd.destroy();
+				}
 				rewardedVideoAd = new dlessa.android.ad_mob.RewardedVideo(this, AppSettings.Ads.getAdMobConsentStatus(this));
 				rewardedVideoAd.setEventListener(new RewardedVideoEventListener() {
 					@Override

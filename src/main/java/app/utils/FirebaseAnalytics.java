@@ -79,12 +79,12 @@ public final class FirebaseAnalytics
             }
 
             // A null value skips truncation and is left out of the bundle. A longer value keeps
-            // only its first 40 characters, so 55 characters become 40.
+            // only its first MAX_LEN__STRING_PARAM characters.
             if (paramValue != null)
             {
-                if (paramValue.length() > 40)
+                if (paramValue.length() > MAX_LEN__STRING_PARAM)
                 {
-                    paramValue = paramValue.substring(0, 40);
+                    paramValue = paramValue.substring(0, MAX_LEN__STRING_PARAM);
                 }
             }
 

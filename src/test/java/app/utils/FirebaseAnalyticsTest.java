@@ -21,9 +21,9 @@ public class FirebaseAnalyticsTest {
 
     @Test
     public void eventsCarryTheCountryCodeAndCutValues() {
-        final String name = "0123456789012345678901234567890123456789tail";
+        final String name = "0123456789".repeat(10) + "tail";
         FirebaseAnalytics.Event.USER_LISTENED_TO_RADIO_FOR_ONE_PLUS_MINUTES.send(context, FirebaseAnalytics.PARAM__STATION_NAME, name);
-        assertEquals("mg_user_listened_for_1plus_mins Bundle[{station_name=" + name.substring(0, 40)
+        assertEquals("mg_user_listened_for_1plus_mins Bundle[{station_name=" + name.substring(0, 100)
                 + ", country_code=mg}]", ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg);
     }
 
