@@ -11,7 +11,7 @@ import android.os.Looper;
  * main thread and succeeds unless its network gives no fill; it shows as a plain dialog, whose
  * closing is the ad's close.
  */
-abstract class FullScreenAd {
+abstract class FullScreenAd<L> {
 
     /**
      * AdMob's error code for no fill.
@@ -22,6 +22,7 @@ abstract class FullScreenAd {
     private final String name;
     private boolean loaded = false, destroyed = false;
     private Dialog dialog;
+    L listener;
 
     FullScreenAd(Activity activity, String name) {
         this.activity = activity;
@@ -30,6 +31,10 @@ abstract class FullScreenAd {
 
     static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    public void setEventListener(L listener) {
+        this.listener = listener;
     }
 
     protected abstract boolean isNoFill();

@@ -5,16 +5,10 @@ import android.app.Activity;
 /**
  * Stand-in for the maker's ad wrappers (not served): an interstitial.
  */
-public abstract class Interstitial extends FullScreenAd {
-
-    private InterstitialEventListener listener;
+public abstract class Interstitial extends FullScreenAd<InterstitialEventListener> {
 
     protected Interstitial(Activity activity, String name) {
         super(activity, name);
-    }
-
-    public void setEventListener(InterstitialEventListener listener) {
-        this.listener = listener;
     }
 
     @Override

@@ -6,16 +6,10 @@ import android.app.Activity;
  * Stand-in for the maker's ad wrappers (not served): a rewarded video, whose placeholder counts as
  * watched once its dialog closes, which earns the reward.
  */
-public abstract class RewardedVideo extends FullScreenAd {
-
-    private RewardedVideoEventListener listener;
+public abstract class RewardedVideo extends FullScreenAd<RewardedVideoEventListener> {
 
     protected RewardedVideo(Activity activity, String name) {
         super(activity, name);
-    }
-
-    public void setEventListener(RewardedVideoEventListener listener) {
-        this.listener = listener;
     }
 
     public void loadAd() {
