@@ -110,9 +110,9 @@ public final class AlarmActivity extends BaseActivity {
                         // shows the same ID, title, icon and player.
                         Intent alarmServiceIntent = AlarmService.IntentBuilder.newAlarm(this)
                                 .setId(id)
-                                .setTitle((CharSequence) getIntent().getCharSequenceExtra(EXTRA_ALARM_MESSAGE))
-                                .setIconUri((Uri) getIntent().getParcelableExtra(EXTRA_LOGO_URI))
-                                .setPlayerServiceIntent((Intent) getIntent()
+                                .setTitle(getIntent().getCharSequenceExtra(EXTRA_ALARM_MESSAGE))
+                                .setIconUri(getIntent().getParcelableExtra(EXTRA_LOGO_URI))
+                                .setPlayerServiceIntent(getIntent()
                                         .getParcelableExtra(EXTRA_PLAYER_SERVICE_INTENT))
                                 .build();
                         // With the current time at 12:00:00, the reminder fires at about 12:10:00.
