@@ -3,6 +3,7 @@ package app.activities;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import app.BuildConfig;
 import app.R;
 import app.ads.AdMob;
 import app.ads.Ads;
@@ -127,9 +129,9 @@ public abstract class BaseAdsActivity extends BaseActivity {
 			switch (task) {
 				case TASK__NO_ADS_REWARDED_VIDEO:
 					switch (msg.what) {
-						// Only OK (DialogInterface.BUTTON_POSITIVE, -1) plays the rewarded video.
+						// Only OK plays the rewarded video.
 						// Every other result of the confirmation dialog is ignored.
-						case -1:
+						case DialogInterface.BUTTON_POSITIVE:
 							if (isRewardedVideoAdLoaded()) showRewardedVideoAd();
 							break;
 					}
@@ -147,15 +149,15 @@ public abstract class BaseAdsActivity extends BaseActivity {
 			// A null intent or action matches no action and is ignored.
 			final String action = intent != null ? intent.getAction() : null;
 			if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-				Log.d("RUY_0DF0B391_44", ID + ": received: " + action);
+				Log.d(BuildConfig.TAG, ID + ": received: " + action);
 				// Display.getState() needs API level 20 or higher. This block only logs, and the
 				// timestamp below is saved on every API level.
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					try {
 						//noinspection ConstantConditions
-						Log.d("RUY_0DF0B391_44", ID + ": default display's state: " + getWindow().getWindowManager().getDefaultDisplay().getState());
+						Log.d(BuildConfig.TAG, ID + ": default display's state: " + getWindow().getWindowManager().getDefaultDisplay().getState());
 					} catch (Throwable t) {
-						Log.e("RUY_0DF0B391_44", t.getMessage(), t);
+						Log.e(BuildConfig.TAG, t.getMessage(), t);
 					}
 				}
 				AppSettings.setDeviceLastScreenOff(context, System.currentTimeMillis());
@@ -175,7 +177,7 @@ public abstract class BaseAdsActivity extends BaseActivity {
 
 		// Print the test device ID, so it can be added to Fa.addTestDeviceIds().
 		FacebookAn.stealAndPrintTestDeviceIdToStdout(this);
-		Log.d("RUY_0DF0B391_44", "Fa's test device ID: " + Fa.getTestDeviceId(this));
+		Log.d(BuildConfig.TAG, "Fa's test device ID: " + Fa.getTestDeviceId(this));
 		Fa.addTestDeviceIds(this,
 
 				"1b3d21b8a97e76e8a70dfc16b54994308c38da894d0563c1f9b26403075ddd4c",
@@ -190,7 +192,7 @@ public abstract class BaseAdsActivity extends BaseActivity {
 		// When the activity is recreated, the fragment manager restores the existing AdsFragment.
 		// Adding one only when savedInstanceState is null prevents a second copy.
 		if (savedInstanceState == null && findViewById(R.id.fragment__ads__container) != null) {
-			Log.d("RUY_0DF0B391_44", ID + "#onCreate() >> Building AdsFragment for R.layout#fragment__ads__container...");
+			Log.d(BuildConfig.TAG, ID + "#onCreate() >> Building AdsFragment for R.layout#fragment__ads__container...");
 			getSupportFragmentManager()
 					.beginTransaction()
 					.add(R.id.fragment__ads__container, new AdsFragment())
@@ -270,7 +272,7 @@ public abstract class BaseAdsActivity extends BaseActivity {
 			// registered. The error is only logged, so super.onDestroy() still runs.
 			unregisterReceiver(screenStateReceiver);
 		} catch (Throwable t) {
-			Log.e("RUY_0DF0B391_44", t.getMessage(), t);
+			Log.e(BuildConfig.TAG, t.getMessage(), t);
 		}
 
 		super.onDestroy();
@@ -317,7 +319,7 @@ public abstract class BaseAdsActivity extends BaseActivity {
 
 				// Debug the Visibility
 				final boolean areNoAdsRewardedVideosEnabled = AppSettings.Ads.areNoAdsRewardedVideosEnabled(this);
-				Log.d("RUY_0DF0B391_44", ID + ": AppSettings.Ads.areNoAdsRewardedVideosEnabled() -> " + areNoAdsRewardedVideosEnabled);
+				Log.d(BuildConfig.TAG, ID + ": AppSettings.Ads.areNoAdsRewardedVideosEnabled() -> " + areNoAdsRewardedVideosEnabled);
 				// The item is shown only when no reward period is running. An ending of 0 counts
 				// as already over, because 0 is at or before now.
 				mi.setVisible(
@@ -440,7 +442,7 @@ public abstract class BaseAdsActivity extends BaseActivity {
 	 * @see #isInterstitialAdBeingShown()
 	 */
 	protected boolean showInterstitialAd() {
-		Log.d("RUY_0DF0B391_44", ID + "#showInterstitialAd()");
+		Log.d(BuildConfig.TAG, ID + "#showInterstitialAd()");
 		boolean result = false;
 		// Only show while the activity is visible.
 		if (visible) {
@@ -455,8 +457,8 @@ public abstract class BaseAdsActivity extends BaseActivity {
 			// updated.
 			if (interstitialAdBeingShown) {
 				final int shownCount = AppSettings.Ads.incrementInterstitialShownCount(this);
-				Log.i("RUY_0DF0B391_44", ID + " -> Interstitial ad shown: " + shownCount);
-				System.out.println("RUY_0DF0B391_44::" + ID + " -> Interstitial ad shown: " + shownCount);
+				Log.i(BuildConfig.TAG, ID + " -> Interstitial ad shown: " + shownCount);
+				System.out.println(BuildConfig.TAG + "::" + ID + " -> Interstitial ad shown: " + shownCount);
 				// Add Firebase Analytics
 				switch (shownCount) {
 					// These are exact matches, so each event is sent only when the stored count
@@ -515,14 +517,14 @@ public abstract class BaseAdsActivity extends BaseActivity {
 
 					@Override
 					public void onLoaded() {
-						Log.d("RUY_0DF0B391_44", BaseAdsActivity.this.getClass() + " -> AdMob NativeAdView -> onLoaded()");
+						Log.d(BuildConfig.TAG, BaseAdsActivity.this.getClass() + " -> AdMob NativeAdView -> onLoaded()");
 					}
 
 					// If AdMob fails, setupStartAppForNativeAdFragment() assigns a new view to
 					// nativeAdViewForNativeAdFragment. A StartApp failure is only logged.
 					@Override
 					public void onFailedToLoad(int errorCode) {
-						Log.d("RUY_0DF0B391_44", BaseAdsActivity.this.getClass() + " -> AdMob NativeAdView -> onFailedToLoad() -> " + errorCode);
+						Log.d(BuildConfig.TAG, BaseAdsActivity.this.getClass() + " -> AdMob NativeAdView -> onFailedToLoad() -> " + errorCode);
 
 						// Fall back to StartApp
 						setupStartAppForNativeAdFragment();
@@ -551,12 +553,12 @@ public abstract class BaseAdsActivity extends BaseActivity {
 
 				@Override
 				public void onLoaded() {
-					Log.d("RUY_0DF0B391_44", BaseAdsActivity.this.getClass() + " -> StartApp NativeAdView -> onLoaded()");
+					Log.d(BuildConfig.TAG, BaseAdsActivity.this.getClass() + " -> StartApp NativeAdView -> onLoaded()");
 				}
 
 				@Override
 				public void onFailedToLoad(int errorCode) {
-					Log.d("RUY_0DF0B391_44", BaseAdsActivity.this.getClass() + " -> StartApp NativeAdView -> onFailedToLoad() -> " + errorCode);
+					Log.d(BuildConfig.TAG, BaseAdsActivity.this.getClass() + " -> StartApp NativeAdView -> onFailedToLoad() -> " + errorCode);
 				}
 			});
 			nativeAdViewForNativeAdFragment.loadAd();
@@ -680,7 +682,7 @@ public abstract class BaseAdsActivity extends BaseActivity {
 				rewardedVideoAd.setEventListener(new RewardedVideoEventListener() {
 					@Override
 					public void onLoaded() {
-						Log.d("RUY_0DF0B391_44", BaseAdsActivity.this.getClass() + "::RewardedVideoEventListener::onLoaded()");
+						Log.d(BuildConfig.TAG, BaseAdsActivity.this.getClass() + "::RewardedVideoEventListener::onLoaded()");
 						supportInvalidateOptionsMenu();
 					}
 
@@ -694,7 +696,7 @@ public abstract class BaseAdsActivity extends BaseActivity {
 
 					@Override
 					public void onClosed() {
-						Log.d("RUY_0DF0B391_44", BaseAdsActivity.this.getClass() + "::RewardedVideoEventListener::onClosed()");
+						Log.d(BuildConfig.TAG, BaseAdsActivity.this.getClass() + "::RewardedVideoEventListener::onClosed()");
 						// A fresh rewarded video is loaded after each close, so the ad is ready
 						// the next time the menu item is used.
 						checkToLoadAdMobRewardedVideoAd();
@@ -711,7 +713,7 @@ public abstract class BaseAdsActivity extends BaseActivity {
 
 					@Override
 					public void onFailedToLoad(int errorCode) {
-						Log.d("RUY_0DF0B391_44", BaseAdsActivity.this.getClass() + "::RewardedVideoEventListener::onFailedToLoad() -> " + errorCode);
+						Log.d(BuildConfig.TAG, BaseAdsActivity.this.getClass() + "::RewardedVideoEventListener::onFailedToLoad() -> " + errorCode);
 					}
 				});
 				rewardedVideoAd.loadAd();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import app.BuildConfig;
+
 @SuppressWarnings("unused")
 public final class FirebaseAnalytics
 {
@@ -97,12 +99,12 @@ public final class FirebaseAnalytics
             com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context);
 
             String eventName;
-            if (this == Event.USER_LISTENED_TO_RADIO_FOR_ONE_PLUS_MINUTES && "ui1".equals("ui3"))
+            if (this == Event.USER_LISTENED_TO_RADIO_FOR_ONE_PLUS_MINUTES && "ui1".equals(BuildConfig.FLAVOR_LAST))
                 eventName = "user_listened_to_radio_for_1plus_minutes";
             else
                 eventName = prefixEventName(context, this.eventName);
 
-            Log.d("RUY_0DF0B391_44", ID + " -> sending event: " + eventName);
+            Log.d(BuildConfig.TAG, ID + " -> sending event: " + eventName);
 
             firebaseAnalytics.logEvent(eventName, params);
 

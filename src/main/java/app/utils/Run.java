@@ -2,6 +2,8 @@ package app.utils;
 
 import android.util.Log;
 
+import app.BuildConfig;
+
 public final class Run
 {
     /**
@@ -20,7 +22,7 @@ public final class Run
         {
             throwable = e;
 
-            Log.e("RUY_0DF0B391_44", e.getMessage(), e);
+            Log.e(BuildConfig.TAG, e.getMessage(), e);
         }
 
         return throwable;

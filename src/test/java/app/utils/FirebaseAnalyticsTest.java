@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import app.BuildConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,6 +43,6 @@ public class FirebaseAnalyticsTest {
         assertEquals(e, Run.run(() -> {
             throw e;
         }));
-        assertEquals(e, ShadowLog.getLogsForTag("RUY_0DF0B391_44").get(0).throwable);
+        assertEquals(e, ShadowLog.getLogsForTag(BuildConfig.TAG).get(0).throwable);
     }
 }
