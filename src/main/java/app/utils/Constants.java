@@ -1,5 +1,7 @@
 package app.utils;
 
+import app.BuildConfig;
+
 /**
  * Holds shared constants only; the private constructor prevents instances.
  */
@@ -28,7 +30,7 @@ public final class Constants
 	public static final int NOTIFICATION_ID_JOB_SERVICE = 5;
 
     public static final String URL_GOOGLE_PLAY_STORE_APP =
-            "https://play.google.com/store/apps/details?id=com.internetradio.Madagascar";
+            "https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID;
 
     private Constants()
     {
